@@ -2,7 +2,7 @@ package com.cyroza.network;
 
 import android.util.Log;
 
-import com.cyroza.utils.MD5Util;
+import com.cyverex.gameapi.util.RadapterHelper;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -99,7 +99,7 @@ public abstract class BIRequest extends Request{
 				sign += key + "=" + value;
 			}
 		}
-		String md5 = MD5Util.md5(sign+secret);
+		String md5 = RadapterHelper.instance().md5(sign+secret);
 		return md5;
 	}
 	

@@ -1,0 +1,24 @@
+package com.cyroza.engine.thirdplatform;
+
+import java.util.Map;
+
+/**
+ * A name from the run config and the parameters given with it.
+ */
+public class ThirdPlatformConfig {
+	private final String name;
+	private final Map<String, String> paramMap;
+
+	public ThirdPlatformConfig(String name, Map<String, String> paramMap) {
+		this.name = name;
+		this.paramMap = paramMap;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Map<String, String> getParamMap() {
+		return paramMap;
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyroza.utils;
+
+/**
+ * Marker: classes implementing it keep their names through obfuscation.
+ */
+public interface NotProguard {
+}

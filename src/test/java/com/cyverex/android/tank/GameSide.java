@@ -1,0 +1,51 @@
+package com.cyverex.android.tank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyverex.gameapi.GameAPI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.robolectric.Robolectric;
+
+/**
+ * The game's side of the bridge, read through the engine stand-in, and the app started as its
+ * launcher starts it.
+ */
+public class GameSide {
+
+	public static Intent launcherIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	public static Tank startTank() {
+		return startTank(launcherIntent());
+	}
+
+	public static Tank startTank(Intent intent) {
+		Tank tank = Robolectric.buildActivity(Tank.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tank;
+	}
+
+	/** What reached the game for this action, oldest first. */
+	public static List<String> received(int action) {
+		List<String> data = new ArrayList<String>();
+		for (Runnable event : Cocos2dxGLSurfaceView.getInstance().ranEvents) {
+			GameAPI.RRunnable response = (GameAPI.RRunnable) event;
+			if (response._actionType == action) {
+				data.add(response._dataJSON);
+			}
+		}
+		return data;
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AppsFlyer SDK's event names.
+ */
+package com.appsflyer;
+
+public class AFInAppEventType {
+	public static final String PURCHASE = "af_purchase";
+}
