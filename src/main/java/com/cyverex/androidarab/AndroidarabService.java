@@ -56,7 +56,7 @@ public class AndroidarabService extends GoogleService {
 	@Override
 	public void setup(Activity _parent, ActionListener callback) {
 		super.setup(_parent, callback);
-		currentAct = this.getCurrentActivity();
+		currentAct = parent;
 		System.out.println("currentAct ==== " + currentAct);
 		getAppMetaData();
 		AppsFlyerLib.getInstance().startTracking(currentAct, DEV_KEY);

@@ -681,7 +681,11 @@ public class GameAPI
         	return "";
         }
         else
+        {
+            // Back stays off until the game answers with 9006.
+            checkIfCanClickRet = false;
             return platformAPI.onExit(data, callback);
+        }
     }
 
     private static String onToolbar(JSONObject data)

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The game's side of the bridge, read through the engine stand-in, and the app started as its
@@ -32,9 +33,13 @@ public class GameSide {
 	}
 
 	public static Tank startTank(Intent intent) {
-		Tank tank = Robolectric.buildActivity(Tank.class, intent).setup().get();
+		return start(intent).get();
+	}
+
+	public static ActivityController<Tank> start(Intent intent) {
+		ActivityController<Tank> controller = Robolectric.buildActivity(Tank.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return tank;
+		return controller;
 	}
 
 	/** What reached the game for this action, oldest first. */
