@@ -99,6 +99,8 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 			return "";
 		
 		purchaseListener = listener;
+		// The item's total price is the revenue reported when the purchase is consumed.
+		paymentAmount = item.getTotalPrice();
 
         String pid = item.getPID();
 

@@ -2,7 +2,7 @@
  * Stand-in for Google Play Billing's client (the store can't be had here). It knows every sku
  * and answers on the main looper. A billing flow ends unpaid (USER_CANCELED) unless a test's own
  * call to payNextFlow() says the person pays; then a PURCHASED Purchase reaches the listener and
- * stays owned, for this process, until it is consumed.
+ * stays owned, for this process, until it is consumed. Each consume is logged (tag PlayBilling).
  */
 package com.android.billingclient.api;
 
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
+import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -118,6 +119,7 @@ public class BillingClient {
 				code = BillingResponseCode.OK;
 			}
 		}
+		Log.i("PlayBilling", "consume " + params.purchaseToken + " " + code);
 		final BillingResult result = new BillingResult(code);
 		main.post(() -> consumeListener.onConsumeResponse(result, params.purchaseToken));
 	}

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -197,6 +198,7 @@ public class RWebView extends WebView {
     }
 
     private class WebJSLib {
+        @JavascriptInterface
         public void onPurchaseSuccess() {
             parent.runOnUiThread(new Runnable() {
                 @Override
@@ -208,6 +210,7 @@ public class RWebView extends WebView {
             actionHandler.callback(0, null);
         }
 
+        @JavascriptInterface
         public void onPurchaseCancel() {
             // force main ui thread to destroy the WebView
             parent.runOnUiThread(new Runnable() {
@@ -220,6 +223,7 @@ public class RWebView extends WebView {
             actionHandler.callback(1, null);
         }
 
+        @JavascriptInterface
         public void onGotoGooglePlay() {
             // force main ui thread to destroy the WebView
             parent.runOnUiThread(new Runnable() {

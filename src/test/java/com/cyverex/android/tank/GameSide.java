@@ -2,13 +2,16 @@ package com.cyverex.android.tank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.module.RWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,18 @@ public class GameSide {
 		ActivityController<Tank> controller = Robolectric.buildActivity(Tank.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	/** The in-app pages open over the game, oldest first. */
+	public static List<RWebView> pages(Activity activity) {
+		List<RWebView> pages = new ArrayList<RWebView>();
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			if (decor.getChildAt(i) instanceof RWebView) {
+				pages.add((RWebView) decor.getChildAt(i));
+			}
+		}
+		return pages;
 	}
 
 	/** What reached the game for this action, oldest first. */
