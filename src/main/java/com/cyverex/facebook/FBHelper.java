@@ -249,9 +249,8 @@ public class FBHelper implements RActivityDelegate {
                             response.putOpt("code", 0);
                             JSONObject dataObj = new JSONObject();
                             dataObj.putOpt("result", "0");
-                            // The raw recipient list is stored here, while uidArray built above is
-                            // not used in the response.
-                            dataObj.putOpt("uid", to);
+                            // The recipients go as a JSON array, as the other invite path sends them.
+                            dataObj.putOpt("uid", uidArray);
                             response.putOpt("data", dataObj);
                             Log.w(LOG, "inviteFriend to game data:"+response.toString());
                             GameAPI.outputResponse(9017, response,null);
