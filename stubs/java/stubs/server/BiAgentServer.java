@@ -69,8 +69,8 @@ public class BiAgentServer {
 			if (!md5(data + appKey).equals(signed.getString("sign"))) {
 				code = BAD_SIGN;
 			}
-			received.add(new Received(exchange.getRequestURI().getPath(), exchange.getRequestMethod(),
-					new JSONObject(URLDecoder.decode(data, "UTF-8"))));
+			Received request = new Received(exchange.getRequestURI().getPath(), exchange.getRequestMethod(),
+					new JSONObject(URLDecoder.decode(data, "UTF-8")));
 			JSONObject answer = new JSONObject().put("code", code).put("message", code == 0 ? "ok" : "bad sign")
 					.put("ret", code).put("data", new JSONObject());
 			byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -78,6 +78,7 @@ public class BiAgentServer {
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
+			received.add(request);
 		} catch (Exception e) {
 			exchange.sendResponseHeaders(400, -1);
 		} finally {
