@@ -33,9 +33,7 @@ public class FacebookTest {
 
 	@Before
 	public void startTank() {
-		AccessToken.setCurrentAccessToken(null);
-		tank = GameSide.startTank();
-		shadowOf(tank).clearNextStartedActivities();
+		tank = GameSide.startTankWithoutFacebook();
 	}
 
 	/** The person finishes the screen the app started last. */

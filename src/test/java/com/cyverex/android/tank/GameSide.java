@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.module.RWebView;
+import com.facebook.AccessToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,14 @@ public class GameSide {
 
 	public static Tank startTank() {
 		return startTank(launcherIntent());
+	}
+
+	/** Tank with nobody logged in to Facebook and no screen started yet. */
+	public static Tank startTankWithoutFacebook() {
+		AccessToken.setCurrentAccessToken(null);
+		Tank tank = startTank();
+		shadowOf(tank).clearNextStartedActivities();
+		return tank;
 	}
 
 	public static Tank startTank(Intent intent) {

@@ -18,7 +18,6 @@ import com.cyverex.android.tank.GameSide;
 import com.cyverex.android.tank.Tank;
 import com.cyverex.androidarab.AndroidarabService;
 import com.cyverex.gameapi.GameAPI;
-import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.GameRequestDialog;
 
@@ -40,9 +39,7 @@ public class PagesTest {
 
 	@Before
 	public void startTank() {
-		AccessToken.setCurrentAccessToken(null);
-		tank = GameSide.startTank();
-		shadowOf(tank).clearNextStartedActivities();
+		tank = GameSide.startTankWithoutFacebook();
 	}
 
 	@After
