@@ -13,14 +13,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends statistic events to the statistic host, one at a time off the caller's thread; an event
+ * Sends statistic events to the statistic host, one at a time on one sender thread; an event
  * that could not be sent stays in the cache for the next send.
  */
 public class StatisticManager {
 	private static final String DATA_KEY = "a";
 
 	private final PingBackCache pingBackCache = new PingBackCache();
-	private final ExecutorService sender = Executors.newSingleThreadExecutor();
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	public PingBackCache getPingBackCache() {
 		return pingBackCache;
