@@ -26,8 +26,13 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
         Debug.i("CyroZaReferrerReceiver", "Receive Intent : " + intent.getAction());
         // The action is read before any null check, so an intent without an action throws here.
         if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
-            // The referrer extra may be absent; its handling then depends on the decoder.
-            String referrerUrl = java.net.URLDecoder.decode(intent.getStringExtra("referrer"));
+            // The referrer extra may be absent; one with malformed percent encoding is kept as it came.
+            String referrerUrl = intent.getStringExtra("referrer");
+            try {
+                if (referrerUrl != null) referrerUrl = java.net.URLDecoder.decode(referrerUrl);
+            } catch (IllegalArgumentException e) {
+                Debug.w(e);
+            }
             // The application context is used when there is one, so the saved preferences and the
             // forwarded call are not tied to a short-lived receiver context.
             Context cxt = context.getApplicationContext() != null ? context.getApplicationContext() : context;

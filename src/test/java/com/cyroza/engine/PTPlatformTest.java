@@ -241,6 +241,10 @@ public class PTPlatformTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("utm_source=clan&utm_medium=chat", context.getSharedPreferences(
 				CyroZaReferrerReceiver.SP_KEY, 0).getString(CyroZaReferrerReceiver.REFERRER_KEY, null));
+		context.sendBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("utm_source%3", context.getSharedPreferences(
+				CyroZaReferrerReceiver.SP_KEY, 0).getString(CyroZaReferrerReceiver.REFERRER_KEY, null));
 
 		initFromAssets();
 		context.sendBroadcast(referrer);
@@ -248,6 +252,8 @@ public class PTPlatformTest {
 		BiAgentServer.Received received = next();
 		assertEquals("/bi-agent/api/pingback/install_referrer", received.path);
 		assertEquals("utm_source=clan&utm_medium=chat", received.data.getString("referrer"));
+		new CyroZaReferrerReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER"));
+		assertEquals("/bi-agent/api/pingback/install_referrer", next().path);
 
 		context.getSharedPreferences(CyroZaReferrerReceiver.SP_KEY, 0).edit().clear().commit();
 		new CyroZaReferrerReceiver().onReceive(context, new Intent("android.intent.action.VIEW"));
