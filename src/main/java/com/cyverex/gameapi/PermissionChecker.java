@@ -95,8 +95,10 @@ public class PermissionChecker {
 		Log.d("permissionsResult", requestCode + "-----" + Arrays.toString(permissions));
 		if (requestCode == PERMISSION_REQUEST_CODE) // 判断请求码，进行后续操作
 		{
-			// If request is cancelled, the result arrays are empty
-			if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
+			// If request is cancelled, the result arrays are empty; every permission asked must be granted
+			boolean granted = grantResults.length > 0;
+			for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+			if ( granted )
 			{
 				// grantResults being non-empty implies permissions is non-empty too, so indexing
 				// it here is within bounds.

@@ -57,10 +57,12 @@ public class LibrariesTest {
 		PermissionChecker.instance().onRequestPermissionsResult(0, asked, new int[] { PackageManager.PERMISSION_GRANTED });
 		PermissionChecker.instance().onRequestPermissionsResult(0, asked, new int[] { PackageManager.PERMISSION_DENIED });
 		PermissionChecker.instance().onRequestPermissionsResult(0, new String[0], new int[0]);
-		assertEquals(Arrays.asList(0, 0, -1, -1), checked);
+		PermissionChecker.instance().onRequestPermissionsResult(0, asked, new int[] { PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		assertEquals(Arrays.asList(0, 0, -1, -1, -1), checked);
 
 		PermissionChecker.instance().checkPermission(app, listener);
-		assertEquals(-2, (int) checked.get(4));
+		assertEquals(-2, (int) checked.get(5));
 	}
 
 	@Test
