@@ -163,6 +163,7 @@ public class AndroidarabService extends GoogleService {
 				default:
 					break;
 				}
+				google_action_type = 0;
 			}
 		})
 		.addOnConnectionFailedListener(

@@ -85,6 +85,10 @@ public class PlayGamesTest {
 		idle();
 		assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(tank).getNextStartedActivity().getAction());
 		assertEquals("{\"isGoogleConnected\":\"1\"}", lastConnectedFlag());
+
+		customAction("googleLoginOut");
+		customAction("googleLogin");
+		assertEquals(null, shadowOf(tank).getNextStartedActivity());
 	}
 
 	@Test
