@@ -21,6 +21,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.module.RWebView;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.RActivityDelegate;
 
@@ -134,20 +135,37 @@ public class FBHelper implements RActivityDelegate {
                 @Override
                 public void onCancel() {
                     Log.d(LOG, "onCancel");
+                    loginFailed();
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     Log.d(LOG, "onError:" + exception.getMessage());
+                    loginFailed();
                 }
             });
+    }
+    
+    // The action that asked for the login answers the game with its failure form.
+    private void loginFailed() {
+    	switch(actiontype){
+    		case HANDLER_CONNECT:
+    			GameAPI.outputResponse(13, GameAPI.platformAPI.formatCppData(APIDefine.RESULT_USER_CANCELED, null), null);
+    			break;
+    		case HANDLER_CONNECT_AND_GET_FRIEND:
+    			returnFriendDataToGame("{}");
+    			break;
+    		case HANDLER_CONNECT_AND_GET_MYINFO:
+    			returnMyInfoDataToGame("{}");
+    			break;
+    	}
     }
     
     public void postFeed(String title, String caption, 
     		String description, String url, String imageUrl, final int callbackHandler) {
         ShareLinkContent content = new ShareLinkContent.Builder()
             .setContentUrl(Uri.parse(url))
-            .setContentTitle(caption)
+            .setContentTitle(title)
             .setImageUrl(Uri.parse(imageUrl))
             .setContentDescription(description)
             .build();
@@ -296,11 +314,10 @@ public class FBHelper implements RActivityDelegate {
 			
 				@Override
 				public void onCompleted(JSONObject json, GraphResponse response) {
-				// email is reset only when a JSON body comes back; if the request fails, the value
-				// from an earlier login stays in use.
+				// email is reset on every answer; it is read only when a JSON body comes back.
+				email = "";
 				if (json != null){
                 	String emailStr = json.optString("email");
-                	email = "";
                 	if(null != emailStr)
                 		email = emailStr;
                 	

@@ -235,11 +235,9 @@ public class GameAPI
 	    	break;
         case 23:
         	if(checkIfHasFacebookFunction()){
-        	// memoriki matches only this first if; control then reaches the else branch below and
-        	// also posts through FBHelper, so memoriki posts twice.
         	if(platformName.equals("memoriki"))
         		platformAPI.postFeed(data,l);
-        	if(platformName.equals("efunandroidmemoriki")){
+        	else if(platformName.equals("efunandroidmemoriki")){
         		platformAPI.postFeed(data,l);
         	}else if(platformName.equals("androidtuerqi")){
         		platformAPI.postFeed(data.optString("name"), data.optString("caption"), data.optString("description"),

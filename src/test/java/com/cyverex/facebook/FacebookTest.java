@@ -49,10 +49,13 @@ public class FacebookTest {
 	@Test
 	public void loginAsksForEmailAndReusesALiveToken() throws Exception {
 		GameAPI.apiCall(20, "", null);
+		shadowOf(tank).receiveResult(shadowOf(tank).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("{\"code\":1}", GameSide.received(13).get(0));
+		GameAPI.apiCall(20, "", null);
 		assertEquals(Arrays.asList("public_profile", "email"),
 				shadowOf(tank).peekNextStartedActivity().getStringArrayListExtra("permissions"));
 		logIn(PERSON);
-		JSONObject answer = new JSONObject(GameSide.received(13).get(0));
+		JSONObject answer = new JSONObject(GameSide.received(13).get(1));
 		assertEquals(0, answer.getInt("code"));
 		JSONObject data = answer.getJSONObject("data");
 		assertEquals("T1", data.getString("token"));
@@ -64,7 +67,7 @@ public class FacebookTest {
 		GameAPI.apiCall(20, "", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(tank).getNextStartedActivity());
-		assertEquals(2, GameSide.received(13).size());
+		assertEquals(3, GameSide.received(13).size());
 
 		GameAPI.apiCall(22, "{\"callbackHandler\":5}", null);
 		assertEquals("{\"userid\":\"42\",\"callbackHandler\":5}", GameSide.received(22).get(0));
@@ -74,12 +77,16 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void feedIsSharedThroughTheShareDialog() {
+	public void feedIsSharedThroughTheShareDialog() throws Exception {
 		GameAPI.apiCall(23, "{\"name\":\"n\",\"caption\":\"Win\",\"description\":\"d\",\"link\":\"https://example.com/g\","
 				+ "\"picture\":\"https://img.example.com/p.png\",\"callbackHandler\":3}", null);
 		assertEquals("https://example.com/g", shadowOf(tank).peekNextStartedActivity().getStringExtra("link"));
 		answerScreen(new Intent().putExtra("post_id", "p1"));
 		assertEquals("{\"success\":1,\"callbackHandler\":3}", GameSide.received(23).get(0));
+
+		GameSide.config().getElementsByTagName("platform").item(0).getFirstChild().setNodeValue("memoriki");
+		GameAPI.apiCall(23, "{\"name\":\"n\",\"link\":\"https://example.com/g\"}", null);
+		assertNull(shadowOf(tank).getNextStartedActivity());
 	}
 
 	@Test
@@ -102,8 +109,10 @@ public class FacebookTest {
 	@Test
 	public void friendsOrInfoWithoutAPictureGiveEmptyJson() {
 		GameAPI.apiCall(26, "{\"fields\":\"name,picture\"}", null);
+		shadowOf(tank).receiveResult(shadowOf(tank).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		GameAPI.apiCall(26, "{\"fields\":\"name,picture\"}", null);
 		logIn("{\"id\":\"42\",\"name\":\"Ann\",\"friends\":[{\"id\":\"7\",\"name\":\"Bo\"}]}");
-		assertEquals("{}", GameSide.received(26).get(0));
+		assertEquals(Arrays.asList("{}", "{}"), GameSide.received(26));
 
 		GameAPI.apiCall(29, "{\"fields\":\"name,picture\"}", null);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -14,12 +14,14 @@ import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.module.RWebView;
 import com.facebook.AccessToken;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.w3c.dom.Document;
 
 /**
  * The game's side of the bridge, read through the engine stand-in, and the app started as its
@@ -52,6 +54,13 @@ public class GameSide {
 		ActivityController<Tank> controller = Robolectric.buildActivity(Tank.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	/** The config that GameAPI.setup read from the assets, to change for one test. */
+	public static Document config() throws Exception {
+		Field config = GameAPI.class.getDeclaredField("config");
+		config.setAccessible(true);
+		return (Document) config.get(null);
 	}
 
 	/** The in-app pages open over the game, oldest first. */
