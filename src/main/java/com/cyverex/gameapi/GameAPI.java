@@ -545,16 +545,15 @@ public class GameAPI
 		if (nodes.getLength() > 0) {
 			Node node = nodes.item(0);
 			// Only the first matching element's first child is read; an element with no text child
-			// makes getFirstChild() null and throws here.
-			value = node.getFirstChild().getNodeValue();
+			// gives "".
+			value = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue();
 			// Strips one leading and one trailing double quote, e.g. "\"tw\"" -> "tw"; a value
 			// with no quotes passes through unchanged.
 			if (value.indexOf("\"") == 0) {
 				value = value.substring(1, value.length());
 			}
-			// Runs after the leading strip, so a lone "\"" becomes "" above; indexOf is then -1
-			// and length-1 is -1, so a second substring(0, -1) throws.
-			if (value.indexOf("\"") == value.length() - 1) {
+			// Runs after the leading strip, so a lone "\"" becomes "" above and stays "".
+			if (value.length() > 0 && value.indexOf("\"") == value.length() - 1) {
 				value = value.substring(0, value.length() - 1);
 			}
 			System.out.println(value);
@@ -791,6 +790,8 @@ public class GameAPI
 		} catch (ParserConfigurationException e) {
 			errorHandler(2,
 					"config.xml error!");
+		} finally {
+			try { is.close(); } catch (IOException e) { }
 		}
     }
 	

@@ -357,8 +357,8 @@ public abstract class PlatformService
         String res;
         if (local.startsWith("zh_"))
         {
-            if (local.equals("zh_TW")
-                    || local.equals("zh_HK"))
+            if (local.startsWith("zh_TW")
+                    || local.startsWith("zh_HK"))
             {
                 res = "zh-Hant";
             }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.w3c.dom.Node;
 
 /** The game shell as the game uses it: Tank started from its launcher, then GameAPI.apiCall. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,8 @@ public class GameApiTest {
 		Locale.setDefault(new Locale("zh", "TW"));
 		assertEquals("zh_TW", GameAPI.apiCall(9002, "", null));
 		assertEquals("zh-Hant", GameAPI.apiCall(9014, "", null));
+		Locale.setDefault(Locale.forLanguageTag("zh-Hant-HK"));
+		assertEquals("zh-Hant", GameAPI.apiCall(9014, "", null));
 		Locale.setDefault(new Locale("sv", "SE"));
 		assertEquals("en", GameAPI.apiCall(9014, "", null));
 
@@ -129,6 +132,9 @@ public class GameApiTest {
 		assertEquals("", GameAPI.apiCall(9023, "{\"iftest\":2}", null));
 		assertEquals("3", GameAPI.apiCall(9025, "", null));
 		assertEquals("1", GameAPI.apiCall(9030, "", null));
+		Node encrypt = GameSide.config().getElementsByTagName("rayencrypt").item(0);
+		encrypt.removeChild(encrypt.getFirstChild());
+		assertEquals("0", GameAPI.apiCall(9030, "", null));
 		assertEquals(String.valueOf(Build.VERSION.SDK_INT), GameAPI.apiCall(9079, "", null));
 		assertEquals(Build.MODEL + "_" + Build.VERSION.RELEASE,
 				GameAPI.apiCall(9041, "{\"parms\":{\"value\":\"getDeviceType\"}}", null));
