@@ -8,6 +8,8 @@ import com.cyroza.engine.track.TrackerConfig;
 import com.cyroza.utils.Debug;
 import com.cyroza.utils.NotProguard;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -209,11 +211,13 @@ public final class PTRunConfig implements NotProguard {
         boolean readThirdPlatform = false;
         boolean readTracker = false;
         
+        InputStream in = null;
         try
         {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xmlPullParser = factory.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open(fileName), "UTF-8");
+            in = context.getAssets().open(fileName);
+            xmlPullParser.setInput(in, "UTF-8");
             int event = xmlPullParser.getEventType();
             // Each pass reads the current event type first and advances only at the end, so the
             // first START_TAG is handled before next() is called.
@@ -378,6 +382,10 @@ public final class PTRunConfig implements NotProguard {
 			// Toast.makeText needs a Looper on the calling thread, so this fallback assumes the
 			// loader runs on the main thread.
 			Toast.makeText(context, "Cannot init RunConfig from XML.", Toast.LENGTH_SHORT).show();
+        }
+        finally
+        {
+            if (in != null) try { in.close(); } catch (IOException e) { }
         }
         
         return runConfig;

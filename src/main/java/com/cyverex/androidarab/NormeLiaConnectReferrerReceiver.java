@@ -35,10 +35,11 @@ public class NormeLiaConnectReferrerReceiver  extends BroadcastReceiver {
             context.startActivity(launchIntent);
 
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     JSONObject json=new JSONObject();
                     try {
                         json.putOpt("action", "sendClanDataToGame");

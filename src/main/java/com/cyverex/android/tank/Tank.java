@@ -36,7 +36,7 @@ public class Tank extends RCocos2dxActivity {
 
 
 		}catch (Error r){
-			Log.d("111", r.getMessage());
+			Log.d("111", String.valueOf(r.getMessage()));
 		}
 
 

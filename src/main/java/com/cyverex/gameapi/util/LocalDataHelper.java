@@ -44,12 +44,13 @@ public class LocalDataHelper {
 	}
 	
 	/**
-	 * Writes to the cache and then commits to SharedPreferences synchronously. putOpt ignores a
-	 * null key or value, but the null is still written to disk wrapped as {"data":null}.
+	 * Writes to the cache and then commits to SharedPreferences synchronously. A null value clears
+	 * the cached one, and the disk then holds no data for the key.
 	 */
 	public void saveData(String key ,Object data, Context context)
 	{
 		try {
+			cache.remove(key);
 			cache.putOpt(key, data);
 		} catch (JSONException e) {
 		}
