@@ -31,7 +31,6 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
             try {
                 if (referrerUrl != null) referrerUrl = java.net.URLDecoder.decode(referrerUrl);
             } catch (IllegalArgumentException e) {
-                Debug.w(e);
             }
             // The application context is used when there is one, so the saved preferences and the
             // forwarded call are not tied to a short-lived receiver context.
