@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.cyverex.adapter.cocos2dx.RCocos2dxActivity;
 import com.cyverex.facebook.FBHelper;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.RayMetaUtil;
 import com.cyverex.gameapi.util.StoreItem;
@@ -138,7 +139,7 @@ public class GameAPI
         {
         // Tears down the platform SDK, finishes the activity and kills the process; nothing after
         // this point is expected to run.
-        case 9999:
+        case APIDefine.ACTION_TYPE_FX_EXIT_GAME_CONFIRM:
 	        if (platformAPI != null)
 	        	platformAPI.destroy();
 			parent.finish();
@@ -148,92 +149,92 @@ public class GameAPI
 
         // Cases that return pass the platform's result straight back; cases that break fall
         // through to the empty-string return at the end.
-        case 18:
+        case APIDefine.ACTION_TYPE_ENTER_PLATFORM:
             return enterPlatform(data);
-        case 9001:
+        case APIDefine.ACTION_TYPE_GET_PLATFORM:
             return platformName;
             
-        case 9002:
+        case APIDefine.ACTION_TYPE_GET_LOCAL:
             return platformAPI.getLocaleName();
             
-        case 9009:
+        case APIDefine.ACTION_TYPE_OPEN_URL:
         	return platformAPI.openURLWithBrowser(data, l);
         	
-        case 9020:
+        case APIDefine.ACTION_TYPE_OPEN_WEB_INAPP:
         	return platformAPI.openUrlInApp(data, l);
         	
-        case 9007:
+        case APIDefine.ACTION_TYPE_GET_MOBILE_INFO:
         	return getUserMobileInfo();
-        case 9021:
+        case APIDefine.ACTION_TYPE_GET_ANDROIDID:
                return getAndroidID();
-        case 9011:
+        case APIDefine.ACTION_TYPE_FX_GET_META_PARMS:
         {
         	String metakey = data.optString("key");
         	String valuetype = data.optString("valuetype");
         	return RayMetaUtil.getMetaValue(parent, metakey, valuetype);
         }
-        case 9019:
+        case APIDefine.ACTION_TYPE_GET_CHANNELID:
             return platformAPI.getChannelID();
 
-        case 11:
+        case APIDefine.ACTION_TYPE_PURCHASE:
             return purchase(data, l);
             
-       case 25:
+       case APIDefine.ACTION_TYPE_ANTI_ADDICT:
     	   return platformAPI.antiAddict(data, l);
     	   
-       case 9012:
+       case APIDefine.ACTION_TYPE_FX_SET_LANGUAGE:
     	   platformAPI.setLanguage(data, l);
     	   break;
     	   
-       case 9014:
+       case APIDefine.ACTION_TYPE_FX_GET_LANGUAGE:
     	   return platformAPI.getLanguage();
            
-       case 12:
+       case APIDefine.ACTION_TYPE_CONSUMEPURCHASE:
             return consumePurchase(data);
 
-        case 14:
+        case APIDefine.ACTION_TYPE_EXIT:
         	return onExit(data, l);
         	
-        case 15:
+        case APIDefine.ACTION_TYPE_TOOLBAR:
             return onToolbar(data);
-        case 16:
+        case APIDefine.ACTION_TYPE_CHECKPAY:
             return checkPay(data, l);
             
-       case 33:
+       case APIDefine.ACTION_TYPE_GOOGLE_LOGIN:
     	   platformAPI.googleLogin(data, l);
     	   break;
     	   
-        case 13:
-        case 30:
+        case APIDefine.ACTION_TYPE_LOGIN:
+        case APIDefine.ACTION_TYPE_LOGIN_KUNLUN:
             return login(data, l);
 
-        case 31:
+        case APIDefine.ACTION_TYPE_LOGINWITHMULTICHANNEL:
         	platformAPI.loginWithMultiChannel(data, l);
         	break;
  
-        case 32:
+        case APIDefine.ACTION_TYPE_LOGIN_SERVER_RETURN:
         	platformAPI.onServerLoginReturn(data);
         	break;
-        case 9024:
+        case APIDefine.ACTION_TYPE_GAME_LOGIN_CALL_BACK:
         	return gameLoginCallback(data);
         	
-        case 27:
+        case APIDefine.ACTION_TYPE_LOGOUT:
         	platformAPI.logout(data, l);
         	break;
-        case 28:
+        case APIDefine.ACTION_TYPE_GM:
         	return platformAPI.contactGM(data,l);
         	
-        case 29:
+        case APIDefine.ACTION_TYPE_FB_GET_MYINFO:
         	if (checkIfHasFacebookFunction()) {
     	       	FBHelper.getInstance().getMyInfo(data);
 			}
         	break;
-        case 26:
+        case APIDefine.ACTION_TYPE_FB_GET_FRIEND:
 			if(checkIfHasFacebookFunction()){
 				FBHelper.getInstance().getFriend(data);
 			}
 	    	break;
-        case 23:
+        case APIDefine.ACTION_TYPE_FB_POST_FEED:
         	if(checkIfHasFacebookFunction()){
         	if(platformName.equals("memoriki"))
         		platformAPI.postFeed(data,l);
@@ -248,7 +249,7 @@ public class GameAPI
         	}
     	}
     	break;
-        case 2005:
+        case APIDefine.ACTION_TYPE_FB_INVITE_FRIEND:
         	if(checkIfHasFacebookFunction()){
                 if(platformName.equals("memoriki"))
             		platformAPI.inviteFriend(data,l);
@@ -265,10 +266,10 @@ public class GameAPI
                 	FBHelper.getInstance().inviteFriend(null);
         	}
         	break;
-        case 24:
+        case APIDefine.ACTION_TYPE_UPDATE_USER_INFO:
 			platformAPI.updateUserInfo(data);
 			break;
-        case 22:
+        case APIDefine.ACTION_TYPE_FB_BIND_ACCOUNT:
         	if(checkIfHasFacebookFunction()){
         		// For these three platforms bindAccount's result is returned; others bind through
         		// FBHelper and return "". Without Facebook support every platform goes through
@@ -283,14 +284,14 @@ public class GameAPI
 			}
         	break;
 
-        case 21:
+        case APIDefine.ACTION_TYPE_FB_LOGOUT:
             if (checkIfHasFacebookFunction())
             {
             	FBHelper.getInstance().logout();
             }
             break;
             
-        case 20:
+        case APIDefine.ACTION_TYPE_FB_LOGIN:
         	if (checkIfHasFacebookFunction())
         	{
         		// androidkunlunz has Facebook support but skips the FBHelper login here.
@@ -298,93 +299,93 @@ public class GameAPI
         			FBHelper.getInstance().loginUser();
         	}
         	break;
-        case 9026:
+        case APIDefine.ACTION_TYPE_USER_LEVEL_UP:
         	return getRayUserLvUp(data);
-        case 9028:
+        case APIDefine.ACTION_TYPE_RAY_NOVICEGUIDESTART:
         	return getRayNoviceGuideStart();
-        case 9029:
+        case APIDefine.ACTION_TYPE_RAY_NOVICEGUIDEEND:
         	return getRayNoviceGuideEnd();
        
-    	case 9037:
+    	case APIDefine.ACTION_TYPE_SHOWCUSTOMPANEL:
 		platformAPI.showCustomPanel(data, l);
     	break;		
-        case 9500:
+        case APIDefine.ACTION_TYPE_BDPUSH_BIND:
         	System.out.println("apicall : ACTION_TYPE_BDPUSH_BIND");
         	BPushStart();
         	break;
-        case 9501:
+        case APIDefine.ACTION_TYPE_BDPUSH_UNBIND:
         	BPushStop();
         	System.out.println("apicall : ACTION_TYPE_BDPUSH_UNBIND");
         	break;
         	
-        case 9030:
+        case APIDefine.ACTION_TYPE_RAY_ENCRYPTREQUEST:
 			return isEncryptRequest();
 		
-        case 9023:
+        case APIDefine.ACTION_TYPE_GET_LOADPATH:
         {
         	return getLoadPath(data);
         }
 
-		case 9018:
+		case APIDefine.ACTION_TYPE_CLOSE_WEBVIEW:
 			platformAPI.removeWebView();
 			break;
 
-		case 9008:
+		case APIDefine.ACTION_TYPE_GET_TEST_MOBILE_INFO:
 			return getTestUserMobileInfo();
-		case 9082:
+		case APIDefine.ACTION_TYPE_LOADEND:
 			return platformAPI.getLoadEnd(data);
-		case 9025:
+		case APIDefine.ACTION_TYPE_GET_CVERSION:
 			return platformAPI.getCVersion();
 			
-		case 9027:
+		case APIDefine.ACTION_TYPE_RAY_STAT_COMMON:
 			return "";
 			
-		case 9022:
+		case APIDefine.ACTION_TYPE_SHOW_FLOAT_BALL:
 			platformAPI.showFloatBall(data);
 			break;
-		case 9038:
+		case APIDefine.ACTION_TYPE_SHOWLINE:
 			platformAPI.showLine(data, l);
 			break;
-		case 34:
+		case APIDefine.ACTION_TYPE_SEND_ACHIEVEMENT:
 			platformAPI.sendAchievement(data, l);
 			break;
-		case 9081:
+		case APIDefine.ACTION_TPYE_CHECKEMOJI:
 			return platformAPI.filterEmoji(data);
-		case 9041:
+		case APIDefine.ACTION_TYPE_CUSTOMACTION:
 			return platformAPI.customAction(data, l);
 			
-		case 9997:
+		case APIDefine.ACTION_TYPE_FX_FORCE_UPDATE_APP:
 			platformAPI.forceUpdateApp(data, l);
 			break;
-		case 9079:
+		case APIDefine.ACTION_TPYE_GETANDROIDOSVERSION:
 			return platformAPI.getAndroidOSVersion(data, l);
 			
-		case 9006:
+		case APIDefine.ACTION_TYPE_CAN_CLICK_RETURN:
 			// Re-enables the back/exit action that onExit ignores while checkIfCanClickRet is
 			// false.
 			checkIfCanClickRet = true;
 			break;
 		
-		case 9040:
+		case APIDefine.ACTION_TYPE_SHOWFORUM:
 			platformAPI.showForum(data, l);
 			break;
 			
-		case 9036:
+		case APIDefine.ACTION_TYPE_SHOWOFFERWALL:
 			platformAPI.showOfferWall(data, l);
 			break;
-		case 9034:
+		case APIDefine.ACTION_TYPE_QUICKLOGIN:
 			platformAPI.quickLogin(data, l);
 			break;
-		case 9033:
+		case APIDefine.ACTION_TYPE_FACEBOOKLOGINCALLBACK:
 			platformAPI.facebookLoginCallback(data);
 			break;
-		case 9032:
+		case APIDefine.ACTION_TYPE_QUICKLOGINCALLBACK:
 			platformAPI.quickLoginCallback(data);
 			break;
-		case 9031:
+		case APIDefine.ACTION_TYPE_SHOWLOGINCALLBACK:
 			platformAPI.showLoginCallback(data);
 			break;
-		case 9035:
+		case APIDefine.ACTION_TYPE_BINDUSER:
 			platformAPI.bindAccount(data, l);
 			break;
         default:
@@ -510,7 +511,7 @@ public class GameAPI
 
         // Action 10 is the error channel; putOpt skips a null msg, so the message key may be
         // absent.
-        outputResponse(10, errorJSON, null);
+        outputResponse(APIDefine.ACTION_TYPE_ERROR, errorJSON, null);
     }
 
     public static JSONObject formatCppData(int code, Object data)
@@ -669,10 +670,10 @@ public class GameAPI
             {
             	JSONObject returnData = new JSONObject();
             	try{
-            		returnData.put("code", 201);
+            		returnData.put("code", APIDefine.EVENT_ID_CLOSE_CHILD);
             	}catch(JSONException e)
             	{}
-            	callback.callback(14, returnData);
+            	callback.callback(APIDefine.ACTION_TYPE_EXIT, returnData);
             }
         	
         	return "";
