@@ -1,6 +1,7 @@
 package com.cyverex.androidarab;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.RayMetaUtil;
 import com.cyverex.gameapi.util.StoreItem;
@@ -60,7 +62,7 @@ public class AndroidarabService extends GoogleService {
 		System.out.println("currentAct ==== " + currentAct);
 		getAppMetaData();
 		AppsFlyerLib.getInstance().startTracking(currentAct, DEV_KEY);
-		this.mShare = currentAct.getSharedPreferences("google", 0);
+		this.mShare = currentAct.getSharedPreferences("google", Context.MODE_PRIVATE);
 		initgoogle();
 		if (!GOOGLE_LOGIN_CANCEL.equals(mShare.getString(ISCONNECTED_AUTO, ""))) {
 			mGoogleApiClient.connect();
@@ -204,7 +206,7 @@ public class AndroidarabService extends GoogleService {
 		JSONObject json = new JSONObject();
 		try {
 			json.putOpt("isGoogleConnected", falg);
-			GameAPI.outputResponse(9078, json, null);
+			GameAPI.outputResponse(APIDefine.ACTION_TPYE_SENDGOOGLELOGINFLAGTOGAME, json, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -252,7 +254,7 @@ public class AndroidarabService extends GoogleService {
 		Timer timer = new Timer();// 实例化Timer类
 		timer.schedule(new TimerTask() {
 			public void run() {
-				GameAPI.outputResponse(9013, null);
+				GameAPI.outputResponse(APIDefine.ACTION_TYPE_SWITCH_TO_LOGIN_PAGE_FROM_SDK, null);
 			}
 		}, 500);
 	}

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.normelia.clanchatlib.NormeliaConnector;
 import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.util.APIDefine;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,7 +46,7 @@ public class NormeLiaConnectReferrerReceiver  extends BroadcastReceiver {
                         json.putOpt("action", "sendClanDataToGame");
                         json.putOpt("data",clPlUserId);
                         if (AndroidarabService.loadend) {
-                            GameAPI.outputResponse(9080, json.toString());
+                            GameAPI.outputResponse(APIDefine.ACTION_TPYE_ACCESSLUAWITHPARMS, json.toString());
                         }
 
 

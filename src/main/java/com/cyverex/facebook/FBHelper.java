@@ -150,7 +150,7 @@ public class FBHelper implements RActivityDelegate {
     private void loginFailed() {
     	switch(actiontype){
     		case HANDLER_CONNECT:
-    			GameAPI.outputResponse(13, GameAPI.platformAPI.formatCppData(APIDefine.RESULT_USER_CANCELED, null), null);
+    			GameAPI.outputResponse(APIDefine.ACTION_TYPE_LOGIN, GameAPI.platformAPI.formatCppData(APIDefine.RESULT_USER_CANCELED, null), null);
     			break;
     		case HANDLER_CONNECT_AND_GET_FRIEND:
     			returnFriendDataToGame("{}");
@@ -179,7 +179,7 @@ public class FBHelper implements RActivityDelegate {
 					// The success payload carries the caller's handler so the game can match the
 					// reply; errors and cancels send nothing back.
 					String data = "{\"success\":1,\"callbackHandler\":" + callbackHandler + "}";
-					GameAPI.apiResponse(23,data);
+					GameAPI.apiResponse(APIDefine.ACTION_TYPE_FB_POST_FEED,data);
 				}
 				
 				@Override
@@ -224,14 +224,14 @@ public class FBHelper implements RActivityDelegate {
                         if(uidArray.length()>0){
                             JSONObject response = new JSONObject();
                             try {
-                                response.putOpt("code", 0);
+                                response.putOpt("code", APIDefine.RESULT_OK);
                                 JSONObject dataObj = new JSONObject();
                                 dataObj.putOpt("result", "0");
                                 dataObj.putOpt("uid", uidArray);
                                 response.putOpt("data", dataObj);
                             } catch (JSONException e) {
                             }
-                            GameAPI.outputResponse(9017, response,null);
+                            GameAPI.outputResponse(APIDefine.ACTION_TYPE_INVITE_FRIEND, response,null);
                         }
                     }
 
@@ -264,14 +264,14 @@ public class FBHelper implements RActivityDelegate {
                         
                         JSONObject response = new JSONObject();
                         try {
-                            response.putOpt("code", 0);
+                            response.putOpt("code", APIDefine.RESULT_OK);
                             JSONObject dataObj = new JSONObject();
                             dataObj.putOpt("result", "0");
                             // The recipients go as a JSON array, as the other invite path sends them.
                             dataObj.putOpt("uid", uidArray);
                             response.putOpt("data", dataObj);
                             Log.w(LOG, "inviteFriend to game data:"+response.toString());
-                            GameAPI.outputResponse(9017, response,null);
+                            GameAPI.outputResponse(APIDefine.ACTION_TYPE_INVITE_FRIEND, response,null);
                         } catch (JSONException e) {
                         }
                     }
@@ -292,9 +292,7 @@ public class FBHelper implements RActivityDelegate {
     }
     
      public void loginUser(){	
-    	// 10 matches HANDLER_CONNECT, which is the value the login callback checks to resume this
-    	// action.
-    	actiontype = 10;
+    	actiontype = HANDLER_CONNECT;
     	AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
 		// A cached token is reused only if it has not expired and already grants email; otherwise
 		// a fresh login asks for public_profile and email.
@@ -334,8 +332,8 @@ public class FBHelper implements RActivityDelegate {
     				        USERID, "", "", "",
     				        "4", 0, getPlatformPrefix(), USERID, email, "");
     				                        			
-    				JSONObject json_object = GameAPI.platformAPI.formatCppData(0, loginData);
-    				GameAPI.outputResponse(13, json_object, null);
+    				JSONObject json_object = GameAPI.platformAPI.formatCppData(APIDefine.RESULT_OK, loginData);
+    				GameAPI.outputResponse(APIDefine.ACTION_TYPE_LOGIN, json_object, null);
                 }
 				
 				
@@ -372,7 +370,7 @@ public class FBHelper implements RActivityDelegate {
     	try {
 			tmp.put("userid", token.getUserId());
 			tmp.put("callbackHandler", _callbackHandler);
-			GameAPI.apiResponse(22,tmp.toString());
+			GameAPI.apiResponse(APIDefine.ACTION_TYPE_FB_BIND_ACCOUNT,tmp.toString());
 		} catch (Exception e) {
 			
 		}
@@ -565,11 +563,11 @@ public class FBHelper implements RActivityDelegate {
     
     
 	private void returnFriendDataToGame(String str) {
-		GameAPI.outputResponse(26, str);
+		GameAPI.outputResponse(APIDefine.ACTION_TYPE_FB_GET_FRIEND, str);
 	}
 	
 	private void returnMyInfoDataToGame(String str) {
-		GameAPI.outputResponse(29, str);
+		GameAPI.outputResponse(APIDefine.ACTION_TYPE_FB_GET_MYINFO, str);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyverex.gameapi;
 
 import com.cyverex.gameapi.module.Gate2PlayModule;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -67,15 +68,15 @@ public class PaymentManager
 		} catch(JSONException e) {}
 		
 		switch(code) {
-		case 103:
+		case APIDefine.PURCHASE_GOTO_PLATFORM_PAYMENT:
 			// Code 103 retries the same item through the platform with the listener saved by
 			// purchase.
 			platform.purchase(currentItem,platform.purchaseListener);
 			break;
-		case 1:
+		case APIDefine.RESULT_USER_CANCELED:
 			platform.purchaseCallback(code, json);
 			break;
-		case 0:
+		case APIDefine.RESULT_OK:
 			platform.purchaseCallback(code, json);
 			break;			
 		}

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.cyverex.gameapi.util.PermissionCheckListener;
+import com.cyverex.gameapi.util.PermissionCheckState;
 
 import java.util.Arrays;
 
@@ -57,7 +58,7 @@ public class PermissionChecker {
 		System.out.println(Arrays.toString(_permissions));
 		// if permissions list is empty, just return success
 		if (permissionIsEmpty()) {
-			onPermissionChecked(0);
+			onPermissionChecked(PermissionCheckState.GRANTED);
 			return;
 		}
 		// android 6.0
@@ -77,16 +78,16 @@ public class PermissionChecker {
 					((Activity) act).requestPermissions(_permissions, PERMISSION_REQUEST_CODE);
 				} else {
 					System.out.println("~~~permission have granted~~~");
-					onPermissionChecked(0);
+					onPermissionChecked(PermissionCheckState.GRANTED);
 				}
 			} else {
 				System.out.println("~~~android 6.0 do not need apply permissions dynamically!!!~~~");
-				onPermissionChecked(0);
+				onPermissionChecked(PermissionCheckState.GRANTED);
 			}
 		} catch (Exception e) {
 			System.out.println("~~~check permission exception!!!~~~");
 			// A failed cast or request is reported as -2, distinct from a user denial.
-			onPermissionChecked(-2);
+			onPermissionChecked(PermissionCheckState.EXCEPTION);
 		}
 	}
 
@@ -103,12 +104,12 @@ public class PermissionChecker {
 				// grantResults being non-empty implies permissions is non-empty too, so indexing
 				// it here is within bounds.
 				System.out.println("~~~" + permissions[0] + " permission granted~~~");
-				onPermissionChecked(0);
+				onPermissionChecked(PermissionCheckState.GRANTED);
 			}
 			else
 			{
 				System.out.println("~~~" + (permissions.length > 0 ? permissions[0] : "") + " permission denied~~~");
-				onPermissionChecked(-1);
+				onPermissionChecked(PermissionCheckState.DENIED);
 			}
 		}
 	}

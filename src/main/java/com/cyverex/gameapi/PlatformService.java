@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 
 import com.cyverex.facebook.FBHelper;
 import com.cyverex.gameapi.module.RWebView;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -248,11 +249,11 @@ public abstract class PlatformService
 						public void callback(int cbid,JSONObject parms) {
 							// 9015 and 9016 are forwarded to the game with code 0; 9016 also
 							// passes the helper's data along.
-							if (cbid == 9015){
-								GameAPI.outputResponse(9015,
-                                        formatCppData(0, null), null);
-							}else if (cbid == 9016){
-								GameAPI.outputResponse(9016, formatCppData(0, parms),
+							if (cbid == APIDefine.ACTION_TYPE_POST_FEED_FROM_GAME){
+								GameAPI.outputResponse(APIDefine.ACTION_TYPE_POST_FEED_FROM_GAME,
+                                        formatCppData(APIDefine.RESULT_OK, null), null);
+							}else if (cbid == APIDefine.ACTION_TYPE_GET_INVITE_REWARD){
+								GameAPI.outputResponse(APIDefine.ACTION_TYPE_GET_INVITE_REWARD, formatCppData(APIDefine.RESULT_OK, parms),
                                         null);
 							}
 						}
@@ -690,7 +691,7 @@ public abstract class PlatformService
 
    public  String onExit(JSONObject parms, final ActionListener autoCallback) {
         // Response 9998 is sent with no data, and the method returns null.
-        GameAPI.outputResponse(9998, null, null);
+        GameAPI.outputResponse(APIDefine.ACTION_TYPE_FX_EXIT_TO_GAME, null, null);
         return null;
     }
     

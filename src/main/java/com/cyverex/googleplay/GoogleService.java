@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PlatformService;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -222,7 +223,7 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 		if(listener==null){
 			super.onExit(data, listener);
 		}else{
-			GameAPI.outputResponse(14, formatCppData(0, null), listener);
+			GameAPI.outputResponse(APIDefine.ACTION_TYPE_EXIT, formatCppData(APIDefine.RESULT_OK, null), listener);
 		}
 		return "";
 	}
@@ -235,10 +236,10 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 		lockPurchase = false;
 		// Status 0 and 1 are both reported. Other values only unlock purchasing.
 		switch (status) {
-		case 0:
+		case APIDefine.RESULT_OK:
 			onPurchaseComplete(status, originalData);
 			break;
-		case 1:
+		case APIDefine.RESULT_USER_CANCELED:
 			onPurchaseComplete(status, originalData);
 			break;
 		}
@@ -248,7 +249,7 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 
 	private void onPurchaseComplete(int code, JSONObject data) {
 		// Purchase results go out as response code 11 to the listener saved in purchase().
-		GameAPI.outputResponse(11, formatCppData(code, data), purchaseListener);
+		GameAPI.outputResponse(APIDefine.ACTION_TYPE_PURCHASE, formatCppData(code, data), purchaseListener);
 	}
 	private void checkPay(){
 		if(mBillingClient != null&&mBillingClient.isReady())
@@ -315,7 +316,7 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 			try {
 				originData.put("data", purchase.getOriginalJson());
 				originData.put("signature", purchase.getSignature());
-				onPurchaseComplete(0, originData);
+				onPurchaseComplete(APIDefine.RESULT_OK, originData);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import com.cyverex.gameapi.GameAPI;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.RActivityDelegate;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -76,7 +77,7 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					GameAPI.outputResponse(
-							9003,
+							APIDefine.ACTION_TYPE_RESUME_EFFECT,
 							null, null);
 
 					isEffect = false;
@@ -112,7 +113,7 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 		// Back is consumed here and sent to the game as API call 14; the default back handling
 		// never runs.
 		case KeyEvent.KEYCODE_BACK:
-			GameAPI.apiCall(14, "", null);
+			GameAPI.apiCall(APIDefine.ACTION_TYPE_EXIT, "", null);
 			return true;
 		}
 
@@ -124,7 +125,7 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 		// After the base handling, code 9996 tells the game the size changed.
 		super.onSizeChanged_R();
 
-		GameAPI.outputResponse(9996,
+		GameAPI.outputResponse(APIDefine.ACTION_TYPE_FX_SCEEN_SIZE_CHANGED,
 				null, null);
 	}
 

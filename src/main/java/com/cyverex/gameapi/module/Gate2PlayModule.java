@@ -3,6 +3,7 @@ package com.cyverex.gameapi.module;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PaymentManager;
 import com.cyverex.gameapi.PlatformService;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 import com.cyverex.gameapi.util.StoreItem;
 
@@ -38,7 +39,7 @@ public class Gate2PlayModule {
     public boolean onExit() {
         if(webview != null && webview.isShown()) {
             destroy();
-            PaymentManager.instance().onPurchaseResult(1,null);
+            PaymentManager.instance().onPurchaseResult(APIDefine.RESULT_USER_CANCELED,null);
             return true;
         } else
             return false;

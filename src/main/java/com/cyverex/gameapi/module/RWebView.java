@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyverex.facebook.FBHelper;
+import com.cyverex.gameapi.util.APIDefine;
 import com.cyverex.gameapi.util.ActionListener;
 
 import java.net.URLDecoder;
@@ -145,7 +146,7 @@ public class RWebView extends WebView {
                     }
                 });
                 if(actionHandler != null)
-                    actionHandler.callback(1, null);
+                    actionHandler.callback(APIDefine.RESULT_USER_CANCELED, null);
             }
         });
 
@@ -183,14 +184,14 @@ public class RWebView extends WebView {
             webView.loadUrl(url);
         } else if(action.equals("facebookshare")) {
             if(actionHandler != null)
-                actionHandler.callback(9015, null);
+                actionHandler.callback(APIDefine.ACTION_TYPE_POST_FEED_FROM_GAME, null);
         } else if(action.equals("getinvitereward")) {
             if(actionHandler != null) {
                 JSONObject jsobj = new JSONObject();
                 try {
                     jsobj.putOpt("rewardIndex", strs[2]);
                 } catch (JSONException e) { }
-                actionHandler.callback(9016, jsobj);
+                actionHandler.callback(APIDefine.ACTION_TYPE_GET_INVITE_REWARD, jsobj);
             }
         } else if(action.equals("closewebview")) {
             destroy();
@@ -207,7 +208,7 @@ public class RWebView extends WebView {
                 }
             });
             // trigger the purchase handler
-            actionHandler.callback(0, null);
+            actionHandler.callback(APIDefine.RESULT_OK, null);
         }
 
         @JavascriptInterface
@@ -220,7 +221,7 @@ public class RWebView extends WebView {
                 }
             });
             // trigger the purchase handler
-            actionHandler.callback(1, null);
+            actionHandler.callback(APIDefine.RESULT_USER_CANCELED, null);
         }
 
         @JavascriptInterface
@@ -233,7 +234,7 @@ public class RWebView extends WebView {
                 }
             });
             // trigger the purchase handler
-            actionHandler.callback(103, null);
+            actionHandler.callback(APIDefine.PURCHASE_GOTO_PLATFORM_PAYMENT, null);
         }
     }
 }
