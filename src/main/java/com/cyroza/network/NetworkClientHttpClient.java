@@ -94,18 +94,18 @@ public class NetworkClientHttpClient extends NetworkClient {
 					}
 					((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(paramList,"UTF-8"));
 				}else if(request.getRequestMethod() == "GET"){
-					StringBuilder response = new StringBuilder();
-					response.append(request.getRequestAddress()).append("?");
+					StringBuilder address = new StringBuilder();
+					address.append(request.getRequestAddress()).append("?");
 					for(Map.Entry<String,String> entry : request.getParamMap().entrySet()){
-						response.append(entry.getKey()).append("=");
-						response.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
-						response.append("&");
+						address.append(entry.getKey()).append("=");
+						address.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
+						address.append("&");
 					}
 					// Drops the trailing "&", or the "?" when there are no params, so an empty map
 					// sends the bare address.
-					response.deleteCharAt(response.length()-1);
-					Debug.i(TAG, response.toString());
-					httpRequest = new HttpGet(response.toString());
+					address.deleteCharAt(address.length()-1);
+					Debug.i(TAG, address.toString());
+					httpRequest = new HttpGet(address.toString());
 				}else{
 					throw new RuntimeException("Unknow Http Request Method : " + request.getRequestMethod());
 				}

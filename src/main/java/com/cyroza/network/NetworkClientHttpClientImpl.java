@@ -92,16 +92,16 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 					}
 					((HttpPost) httpRequest).setEntity(new UrlEncodedFormEntity(paramList,"UTF-8"));
 				}else if(request.getRequestMethod() == "GET"){
-					StringBuilder response = new StringBuilder();
-					response.append(request.getRequestAddress()).append("?");
+					StringBuilder address = new StringBuilder();
+					address.append(request.getRequestAddress()).append("?");
 					for(Map.Entry<String,String> entry : request.getParamMap().entrySet()){
-						response.append(entry.getKey()).append("=");
-						response.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
-						response.append("&");
+						address.append(entry.getKey()).append("=");
+						address.append(URLEncoder.encode(entry.getValue(),"UTF-8"));
+						address.append("&");
 					}
 					// Removes the trailing "&", or the "?" for an empty param map.
-					response.deleteCharAt(response.length()-1);
-					httpRequest = new HttpGet(response.toString());
+					address.deleteCharAt(address.length()-1);
+					httpRequest = new HttpGet(address.toString());
 				}else{
 					throw new RuntimeException("Unknow Http Request Method : " + request.getRequestMethod());
 				}

@@ -202,10 +202,10 @@ public class AndroidarabService extends GoogleService {
 				}).addApi(Games.API).build();
 	}
 
-	private void sendFlagToGame(String falg) {
+	private void sendFlagToGame(String flag) {
 		JSONObject json = new JSONObject();
 		try {
-			json.putOpt("isGoogleConnected", falg);
+			json.putOpt("isGoogleConnected", flag);
 			GameAPI.outputResponse(APIDefine.ACTION_TPYE_SENDGOOGLELOGINFLAGTOGAME, json, null);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -452,8 +452,8 @@ public class GameAPI
      */
     public static void apiResponse(int actionType, String dataJSON)
     {
-    	RRunnable runable = new RRunnable(actionType, dataJSON);
-    	Cocos2dxGLSurfaceView.getInstance().queueEvent(runable);
+    	RRunnable runnable = new RRunnable(actionType, dataJSON);
+    	Cocos2dxGLSurfaceView.getInstance().queueEvent(runnable);
     }
 
     /**
@@ -598,13 +598,13 @@ public class GameAPI
     
     private static String getAndroidID()
     {
-    	String andorid_id = "Not get AndroidID";
+    	String androidId = "Not get AndroidID";
            try {
-                  andorid_id = android.provider.Settings.Secure.getString(parent.getContentResolver(), Settings.Secure.ANDROID_ID);
+                  androidId = android.provider.Settings.Secure.getString(parent.getContentResolver(), Settings.Secure.ANDROID_ID);
            } catch (Exception e) {
            } catch (Error e) {
            }
-           return andorid_id;
+           return androidId;
     }
     
     private static String getTestUserMobileInfo()
@@ -810,35 +810,35 @@ public class GameAPI
     
     public static boolean checkIfHasFacebookFunction()
     {       
-        String platfrom = getPlatformName();
+        String platform = getPlatformName();
         // Plain list of platform names; a name not listed has no Facebook features.
-        return platfrom.equals("googleplay")
-        		|| platfrom.equals("memoriki")
-        		|| platfrom.equals("efunandroidtw")
-        		|| platfrom.equals("efunandroiddny")
-        		|| platfrom.equals("androidsevenga")
-        		|| platfrom.equals("androidkunlun")
-        		|| platfrom.equals("androidlongzhong")
-        		|| platfrom.equals("efunandroidmemoriki")
-        		|| platfrom.equals("efunandroid360")
-        		|| platfrom.equals("efunandroidnm")
-        		|| platfrom.equals("efunandroidnmopera")
-        		|| platfrom.equals("androidzhongshouyouko")
-        		|| platfrom.equals("android360ausgoogle")
-        		|| platfrom.equals("android360ausgoogle")
-        		|| platfrom.equals("androidkunlun1mobile")
-        		|| platfrom.equals("androidarab")
-        		|| platfrom.equals("androidjapan")
-        		|| platfrom.equals("androidfeiliutw")
-        		|| platfrom.equals("androidfltwmycard")
-        		|| platfrom.equals("androidom2")
-        		|| platfrom.equals("andgamesdealko")
-        		|| platfrom.equals("androidkunlunz")
-        		|| platfrom.equals("androidzhenhaowan")
-        		|| platfrom.equals("androidnpko")
-        		|| platfrom.equals("androidfeiliude")
-        		|| platfrom.equals("androidzhwxingma")
-        		|| platfrom.equals("androidfeiliutw3");
+        return platform.equals("googleplay")
+        		|| platform.equals("memoriki")
+        		|| platform.equals("efunandroidtw")
+        		|| platform.equals("efunandroiddny")
+        		|| platform.equals("androidsevenga")
+        		|| platform.equals("androidkunlun")
+        		|| platform.equals("androidlongzhong")
+        		|| platform.equals("efunandroidmemoriki")
+        		|| platform.equals("efunandroid360")
+        		|| platform.equals("efunandroidnm")
+        		|| platform.equals("efunandroidnmopera")
+        		|| platform.equals("androidzhongshouyouko")
+        		|| platform.equals("android360ausgoogle")
+        		|| platform.equals("android360ausgoogle")
+        		|| platform.equals("androidkunlun1mobile")
+        		|| platform.equals("androidarab")
+        		|| platform.equals("androidjapan")
+        		|| platform.equals("androidfeiliutw")
+        		|| platform.equals("androidfltwmycard")
+        		|| platform.equals("androidom2")
+        		|| platform.equals("andgamesdealko")
+        		|| platform.equals("androidkunlunz")
+        		|| platform.equals("androidzhenhaowan")
+        		|| platform.equals("androidnpko")
+        		|| platform.equals("androidfeiliude")
+        		|| platform.equals("androidzhwxingma")
+        		|| platform.equals("androidfeiliutw3");
 
     }
     

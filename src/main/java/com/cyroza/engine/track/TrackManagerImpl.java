@@ -18,11 +18,11 @@ public class TrackManagerImpl implements TrackManager {
 	@Override
 	public void init(PTRunConfig config) {
 		for(TrackerConfig c : config.getTrackerList()){
-			initThirdPlatform(c);
+			initTracker(c);
 		}
 	}
 	
-	public void initThirdPlatform(TrackerConfig c){
+	public void initTracker(TrackerConfig c){
 		try{
 			// The class is found by appending "Tracker" to the config name, so a name of "X" loads
 			// XTracker from this package.

@@ -20,12 +20,12 @@ public class Gate2PlayModule {
     private String paymentURL, uid;
     private StoreItem currentItem;
     private String currentOrder;
-    public String purchase(StoreItem storeItem, String paymentURL, String uid, PlatformService activity) {
+    public String purchase(StoreItem storeItem, String paymentURL, String uid, PlatformService caller) {
 
         this.currentItem = storeItem;
         this.paymentURL = paymentURL;
         this.uid = uid;
-        this.caller = activity;
+        this.caller = caller;
         currentOrder = createPurchaseOrder();
 
         if(paymentURL != null && !paymentURL.isEmpty())

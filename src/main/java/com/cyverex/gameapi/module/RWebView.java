@@ -43,7 +43,7 @@ public class RWebView extends WebView {
         this.parent = paramParent;
         this.actionHandler = handler;
 
-        ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -93,7 +93,7 @@ public class RWebView extends WebView {
 
         // add the WebView to the current window
         ((ViewGroup) parent.getWindow().getDecorView())
-                .addView(this, params1);
+                .addView(this, params);
 
         WebSettings webSettings = this.getSettings();
         webSettings.setJavaScriptEnabled(true);
