@@ -33,12 +33,12 @@ public abstract class BIRequest extends Request{
 				// decides success.
 				if(code == 0){
 					try {
-						int code2 = json.getInt("code");
+						int serverCode = json.getInt("code");
 						String message = json.getString("message");
-						if(code2 == 0){
-							BIRequest.this.onSuccess(code2,message);
+						if(serverCode == 0){
+							BIRequest.this.onSuccess(serverCode,message);
 						}else{
-							BIRequest.this.onFailed(code2,message);
+							BIRequest.this.onFailed(serverCode,message);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -48,9 +48,8 @@ public abstract class BIRequest extends Request{
 					}
 				}else if(code != 0 && firstConnect){
 					firstConnect = false;
-					int resultCode = r.getCode();
 					// On timeout, server error or refused connection, retry once against the backup host
-					if(resultCode == 2 || resultCode == 4 || resultCode == 5){
+					if(code == 2 || code == 4 || code == 5){
 						String address = BIRequest.this.getRequestAddress();
 						// The path from "/bi-agent" on is kept and only the host is swapped. An
 						// index of 0 or a missing marker fails instead.
@@ -99,8 +98,7 @@ public abstract class BIRequest extends Request{
 				sign += key + "=" + value;
 			}
 		}
-		String md5 = RadapterHelper.instance().md5(sign+secret);
-		return md5;
+		return RadapterHelper.instance().md5(sign+secret);
 	}
 	
 	@Override

@@ -123,19 +123,19 @@ public class NetworkClientHttpClient extends NetworkClient {
 					// Any status other than 200 becomes code 4. A 200 body that is not JSON
 					// becomes code 6. Otherwise the whole JSON is passed on with code 0.
 					if(code == 200){
-						JSONObject d = null;
-						int code2;
+						JSONObject data = null;
+						int resultCode;
 
 						try {
-							String string = EntityUtils.toString(httpResponse.getEntity());
-							Debug.i(TAG,string);
-							JSONObject json = new JSONObject(string);
-							code2 = 0;
-							d = json;
+							String body = EntityUtils.toString(httpResponse.getEntity());
+							Debug.i(TAG,body);
+							JSONObject json = new JSONObject(body);
+							resultCode = 0;
+							data = json;
 						} catch (JSONException e) {
-							code2 = 6;
+							resultCode = 6;
 						}
-						r = new Response.Result(code2,d);
+						r = new Response.Result(resultCode,data);
 					}else{
 						Debug.i(TAG, "Server return error code : " + code);
 						r = new Response.Result(4,null);

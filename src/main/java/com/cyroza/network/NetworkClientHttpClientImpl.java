@@ -116,24 +116,24 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 				if(httpResponse != null){
 					int code = httpResponse.getStatusLine().getStatusCode();
 					if(code == 200){
-						JSONObject d = null;
-						int code2;
+						JSONObject data = null;
+						int resultCode;
 
 						try {
-							String string = EntityUtils.toString(httpResponse.getEntity());
-							Debug.i(TAG,string);
-							JSONObject json = new JSONObject(string);
+							String body = EntityUtils.toString(httpResponse.getEntity());
+							Debug.i(TAG,body);
+							JSONObject json = new JSONObject(body);
 							// The server's "ret" becomes the result code, so a nonzero "ret"
 							// reaches callers as if it were a transport code. A missing "ret"
 							// gives 6.
-							code2 = json.getInt("ret");
+							resultCode = json.getInt("ret");
 							// optJSONObject gives null when "data" is absent or not an object, and
 							// the result still carries the "ret" code.
-							d = json.optJSONObject("data");
+							data = json.optJSONObject("data");
 						} catch (JSONException e) {
-							code2 = 6;
+							resultCode = 6;
 						}
-						r = new Response.Result(code2,d);
+						r = new Response.Result(resultCode,data);
 					}else{
 						Debug.i(TAG, "Server return error code : " + code);
 						// Any status other than 200 maps to 4, whatever the server body says.

@@ -52,20 +52,20 @@ public class NetworkUtil {
 		// key, wrapped with the sign, then AES-encrypted and Base64-encoded.
 		String data = URLEncoder.encode(json.toString());
 		String sign = EncryptUtil.encryptString(data+PTController.getInstance().getAppKey());
-		JSONObject data2 = new JSONObject();
+		JSONObject signed = new JSONObject();
 		try {
-			data2.put("sign", sign);
-			data2.put("data", data);
+			signed.put("sign", sign);
+			signed.put("data", data);
 		} catch (JSONException e1) {
 		}
 		// Base64.DEFAULT inserts line breaks, which the GET path later URL-encodes.
-		byte[] base64 = Base64.encode(EncryptUtil.nativeAES(data2.toString()), Base64.DEFAULT);
-		String string2 = null;
+		byte[] base64 = Base64.encode(EncryptUtil.nativeAES(signed.toString()), Base64.DEFAULT);
+		String result = null;
 		try {
-			string2 = new String(base64,"UTF-8");
+			result = new String(base64,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		return string2;
+		return result;
 	}
 	
 	public static void setHostAddress(PTRunConfig c){
