@@ -78,8 +78,7 @@ public class PTPlatform implements NotProguard {
                 // and extend PTPlatform.
                 Class clazz = Class.forName("com.cyroza.engine.sdkproxy."+extraSDK+"PlatformProxy");
                 Constructor cc = clazz.getConstructor(PTRunConfig.class, PlatformInitCompleteCallback.class);
-                Object obj = cc.newInstance(config, callback);
-                instance = (PTPlatform)obj;
+                instance = (PTPlatform)cc.newInstance(config, callback);
             }
             catch(Exception e)
             {

@@ -29,7 +29,7 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
             // The referrer extra may be absent; one with malformed percent encoding is kept as it came.
             String referrerUrl = intent.getStringExtra("referrer");
             try {
-                if (referrerUrl != null) referrerUrl = java.net.URLDecoder.decode(referrerUrl);
+                if (referrerUrl != null) referrerUrl = URLDecoder.decode(referrerUrl);
             } catch (IllegalArgumentException e) {
             }
             // The application context is used when there is one, so the saved preferences and the

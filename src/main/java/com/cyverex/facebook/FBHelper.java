@@ -293,7 +293,7 @@ public class FBHelper implements RActivityDelegate {
     
      public void loginUser(){	
     	actiontype = HANDLER_CONNECT;
-    	AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+    	AccessToken token = AccessToken.getCurrentAccessToken();
 		// A cached token is reused only if it has not expired and already grants email; otherwise
 		// a fresh login asks for public_profile and email.
 		if (null != token && !token.isExpired()
@@ -355,7 +355,7 @@ public class FBHelper implements RActivityDelegate {
 		// returns replaces the first caller's handler.
 		_callbackHandler = callbackHandler;//cocos 回调地址
 		actiontype = HANDLER_BINDUSER;
-    	AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+    	AccessToken token = AccessToken.getCurrentAccessToken();
 		// Unlike login, any unexpired token is enough for binding; no extra permission is checked.
 		if (null != token && !token.isExpired()) {
 			bindUser2(token);
@@ -384,7 +384,7 @@ public class FBHelper implements RActivityDelegate {
 		fbParms_getmyinfo = mParameters.optString("fields");
 		actiontype = HANDLER_CONNECT_AND_GET_MYINFO;
 		
-		AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		AccessToken token = AccessToken.getCurrentAccessToken();
 		// A cached token is reused only if it grants user_friends, but a new login asks for
 		// public_profile alone, so a token from that login never passes this check on the next
 		// call.
@@ -442,7 +442,7 @@ public class FBHelper implements RActivityDelegate {
 		fbParms_getfriend = mParameters.optString("fields");
 		actiontype = HANDLER_CONNECT_AND_GET_FRIEND;
 		
-		AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (null != token && !token.isExpired() && token.getPermissions().contains("user_friends")) {
 			getFriend2(token);
 		} else {
@@ -500,7 +500,7 @@ public class FBHelper implements RActivityDelegate {
 		socialViewData = mParameters;
 		socialViewCallback = listener;
 		
-		AccessToken token = com.facebook.AccessToken.getCurrentAccessToken();
+		AccessToken token = AccessToken.getCurrentAccessToken();
 		// Any cached token is used here, even an expired one; only a missing token starts a login,
 		// and actiontype is set only on that path.
 		if (null == token) {

@@ -600,7 +600,7 @@ public class GameAPI
     {
     	String androidId = "Not get AndroidID";
            try {
-                  androidId = android.provider.Settings.Secure.getString(parent.getContentResolver(), Settings.Secure.ANDROID_ID);
+                  androidId = Settings.Secure.getString(parent.getContentResolver(), Settings.Secure.ANDROID_ID);
            } catch (Exception e) {
            } catch (Error e) {
            }
@@ -731,8 +731,7 @@ public class GameAPI
     
     public static String getPlatformName()
     {
-    	String platform = getConfigData("platform");
-		return platform;
+    	return getConfigData("platform");
 	}
 
     private static JSONObject getObjectFromJSON(String dataJSON)

@@ -103,9 +103,7 @@ public class GoogleService extends PlatformService implements PurchasesUpdatedLi
 		// The item's total price is the revenue reported when the purchase is consumed.
 		paymentAmount = item.getTotalPrice();
 
-        String pid = item.getPID();
-
-		String sku = pid;
+		String sku = item.getPID();
 		// A non-empty paymentID overrides the item's sku. paymentID is never assigned here, so it
 		// must be set before purchase() runs or equals() throws.
 		if(!paymentID.equals("")){

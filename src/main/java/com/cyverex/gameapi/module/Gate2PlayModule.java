@@ -102,7 +102,6 @@ public class Gate2PlayModule {
     }
 
     private String createPurchaseOrder() {
-        String orderID =  uid + "_" + System.currentTimeMillis();
-        return orderID;
+        return uid + "_" + System.currentTimeMillis();
     }
 }
