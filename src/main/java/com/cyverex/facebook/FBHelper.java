@@ -330,7 +330,7 @@ public class FBHelper implements RActivityDelegate {
                 	JSONObject loginData = GameAPI.platformAPI.formatDataLoginData(
     				        newToken.getToken(), 
     				        USERID, "", "", "",
-    				        "4", 0, getPlatformPrefix(), USERID, email, "");
+    				        APIDefine.ACCOUNT_TYPE_PLATFORM, APIDefine.SEND_LOGININFO_TO_SERVER_NO, getPlatformPrefix(), USERID, email, "");
     				                        			
     				JSONObject json_object = GameAPI.platformAPI.formatCppData(APIDefine.RESULT_OK, loginData);
     				GameAPI.outputResponse(APIDefine.ACTION_TYPE_LOGIN, json_object, null);
